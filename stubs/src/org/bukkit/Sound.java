@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API: the sounds the plug-in plays.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_BEACON_ACTIVATE
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API: boss bar colours.
+package org.bukkit.boss;
+
+public enum BarColor {
+    WHITE
+}

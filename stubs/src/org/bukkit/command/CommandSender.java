@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API: whoever types a command, a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}
