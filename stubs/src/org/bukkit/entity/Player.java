@@ -63,16 +63,8 @@ public final class Player implements Entity, CommandSender {
         return location;
     }
 
-    public float getWalkSpeed() {
-        return walkSpeed;
-    }
-
     public void setWalkSpeed(float walkSpeed) {
         this.walkSpeed = walkSpeed;
-    }
-
-    public GameMode getGameMode() {
-        return gameMode;
     }
 
     public void setGameMode(GameMode gameMode) {
