@@ -42,8 +42,8 @@ final class GameManager {
     private final BossBar bossBar;
     private GameState state = GameState.WAITING;
     /**
-     * The single phase countdown. startCountdown cancels the previous one first, so two phase
-     * timers never tick together.
+     * The single phase countdown, or the delay before the next round or stop. startCountdown
+     * cancels the previous one first, so two phase timers never tick together.
      */
     private BukkitTask timerTask;
     private int round = 0;
@@ -283,6 +283,9 @@ final class GameManager {
         // and an elimination on one tick.
         if (state == GameState.ROUND_END || state == GameState.WAITING) return;
         cancelTimer();
+        // A plant or defuse still channelling must not finish once the round is decided.
+        channels.values().forEach(BukkitTask::cancel);
+        channels.clear();
         state = GameState.ROUND_END;
         if (winner == TeamSide.ATTACKER) {
             attackerScore++;
@@ -298,9 +301,9 @@ final class GameManager {
         bossBar.setProgress(1.0);
         if (attackerScore >= plugin.getConfig().getInt("game.rounds-to-win") || defenderScore >= plugin.getConfig().getInt("game.rounds-to-win")) {
             // 100 ticks is 5 seconds at 20 ticks per second.
-            Bukkit.getScheduler().runTaskLater(plugin, () -> stop(true), 100L);
+            timerTask = Bukkit.getScheduler().runTaskLater(plugin, () -> stop(true), 100L);
         } else {
-            Bukkit.getScheduler().runTaskLater(plugin, this::startBuyPhase, 100L);
+            timerTask = Bukkit.getScheduler().runTaskLater(plugin, this::startBuyPhase, 100L);
         }
     }
 

@@ -161,7 +161,10 @@ final class ValorantCraftTest {
     @Test
     void liveRoundRunningOutGoesToTheDefenders() {
         live();
-        assertPrinted(run("wait 101"), "[Ann] Defenders win the round.", "Round ended: Defenders won (attackers ran out of time)");
+        // Ann's plant is still channelling when time runs out, so it must not finish.
+        String out = run("wait 97", "Ann move 10 64 10", "Ann click", "wait 5");
+        assertPrinted(out, "[Ann] Defenders win the round.", "Round ended: Defenders won (attackers ran out of time)");
+        assertFalse(out.contains("Spike planted"));
     }
 
     @Test
@@ -181,6 +184,8 @@ final class ValorantCraftTest {
         arena();
         assertPrinted(run("Ann /val start", "Bob die", "wait 1", "Ann /val stop", "Bob info"),
                 "[Bob] Match stopped.", "Bob at world 0.0 64.0 0.0, SURVIVAL, walk 0.2");
+        // Stopped while a round has ended, the match does not go on to round 2.
+        assertFalse(run("Ann /val start", "wait 31", "Ann die", "wait 1", "Ann /val stop", "wait 6").contains("Round 2"));
     }
 
     @Test
