@@ -171,7 +171,7 @@ final class GameManager {
             runConfiguredCommands(player, "commands.on-round-start");
         });
         // Runs after every inventory was cleared above, so the spike is not wiped.
-        giveSpikeToRandomAttacker();
+        giveSpikeToFirstAttacker();
         // The supplier reads secondsLeft on every tick, so the title shows the live count, not the
         // starting value.
         startCountdown(secondsLeft, () -> plugin.message("buy-phase").replace("{seconds}", String.valueOf(secondsLeft)), this::startLiveRound);
@@ -395,7 +395,7 @@ final class GameManager {
                 : plugin.getConfig().getInt("game.loss-credits")));
     }
 
-    private void giveSpikeToRandomAttacker() {
+    private void giveSpikeToFirstAttacker() {
         // Gives the spike to the first online, living attacker in the map's iteration order.
         // Nobody gets one if no such attacker exists.
         onlinePlayers().stream().filter(this::isAttacker).findFirst().ifPresent(this::giveSpike);
